@@ -1,0 +1,281 @@
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.PrintWriter;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class JTZUInteractive extends JFrame implements ActionListener {
+
+    JLabel m_SDKDirectoryLabel;
+    JLabel m_EmptyLabel;
+    JTextField m_SDKDirectoryTF;
+    JButton m_browseButton;
+    JButton m_UpdateButton;
+    JButton m_ExitButton;
+    JFileChooser m_fileChooser;
+
+    JPanel m_ContainerPane;
+
+    String m_fileSeparator;
+    String m_osName = null;
+    PrintWriter Logger = null;
+
+    String beginMessage;
+    String endMessage;
+
+    private JPanel getContainerPane() {
+        if (m_ContainerPane == null) {
+            m_ContainerPane = new JPanel();
+            m_ContainerPane.setName("Container Pane");
+            m_ContainerPane.setLayout(new BorderLayout());
+        }
+        return m_ContainerPane;
+    }
+
+    private void createComponents() {
+        m_SDKDirectoryLabel = new JLabel("Enter the Java installation directory to be updated");
+        m_EmptyLabel = new JLabel("");
+        m_SDKDirectoryTF = new JTextField(40);
+        m_browseButton = new JButton("Browse");
+        m_UpdateButton = new JButton("Update");
+        m_ExitButton = new JButton("Exit");
+        m_fileChooser = new JFileChooser();
+    }
+
+    private void addComponentsToPane() {
+        createComponents();
+        JPanel panel = new JPanel();
+        getContainerPane().add(panel, "Center");
+        panel.setAlignmentX(LEFT_ALIGNMENT);
+        panel.setLayout(new GridBagLayout());
+        GridBagConstraints gbc = new GridBagConstraints();
+        gbc.fill = GridBagConstraints.HORIZONTAL;
+        gbc.anchor = GridBagConstraints.NORTHWEST;
+        gbc.weightx = 1.0D;
+        gbc.gridwidth = 0;
+        gbc.insets = new Insets(1, 1, 1, 1);
+        JPanel pnl1 = new JPanel();
+        pnl1.setLayout(new FlowLayout());
+        pnl1.add(m_SDKDirectoryLabel);
+        pnl1.add(m_SDKDirectoryTF);
+        pnl1.add(m_browseButton);
+        JPanel pnl3 = new JPanel();
+        pnl3.setLayout(new BorderLayout());
+        pnl3.add(pnl1, "Center");
+        panel.add(pnl3, gbc);
+        JPanel pnl4 = new JPanel();
+        pnl4.setLayout(new FlowLayout());
+        pnl4.add(m_UpdateButton);
+        pnl4.add(m_ExitButton);
+        getContainerPane().add(pnl4, "South");
+    }
+
+    private void initialize() {
+        // The Class object is looked up once and cached in jtzuInteractiveClass. spacer.gif is
+        // then found relative to where this class was loaded.
+        setIconImage(Toolkit.getDefaultToolkit().getImage((jtzuInteractiveClass == null ? (jtzuInteractiveClass = classForName("JTZUInteractive")) : jtzuInteractiveClass).getResource("spacer.gif")));
+        setTitle("IBM Time Zone Update Utility for Java(TM) - Updating a single SDK/JRE");
+        // 3 is JFrame.EXIT_ON_CLOSE. Closing the window ends the program without the end lines
+        // that the Exit button writes to the log.
+        setDefaultCloseOperation(3);
+        setSize(850, 400);
+        setResizable(false);
+        setContentPane(getContainerPane());
+        addComponentsToPane();
+        initActionListeners();
+        System.out.println(beginMessage);
+        Logger.println(beginMessage);
+    }
+
+    private void initActionListeners() {
+        m_browseButton.addActionListener(this);
+        m_UpdateButton.addActionListener(this);
+        m_ExitButton.addActionListener(this);
+    }
+
+    public JTZUInteractive(PrintWriter printWriter)
+    {
+        m_ContainerPane = null;
+        m_fileSeparator = System.getProperty("file.separator");
+        m_osName = System.getProperty("os.name");
+        beginMessage = new String("-----------------------Interactive Mode Started-------------------------");
+        endMessage = new String("----------------------------xxxxxxx-------------------------------------");
+        // Logger and both marker messages must be set before initialize(). It prints beginMessage
+        // to the console and to Logger.
+        Logger = printWriter;
+        initialize();
+    }
+
+    public void showMessage(String s, String s1, int i)
+    {
+        JOptionPane.showMessageDialog(this, s, s1, i);
+        // This re-enables the Update button, which the Update click disabled. It runs on every
+        // message the worker shows through here.
+        m_UpdateButton.setEnabled(true);
+        m_UpdateButton.revalidate();
+    }
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        if(actionevent.getSource() == m_browseButton )
+        {
+            // 1 is JFileChooser.DIRECTORIES_ONLY, so only a directory can be picked.
+            m_fileChooser.setFileSelectionMode(1);
+            int i = m_fileChooser.showOpenDialog(this);
+            // 0 is JFileChooser.APPROVE_OPTION. A cancelled dialog leaves the text field
+            // unchanged.
+            if(i == 0)
+            {
+                File file = m_fileChooser.getSelectedFile();
+                m_SDKDirectoryTF.setText(file.getPath());
+            }
+        } else
+        if(actionevent.getSource() == m_UpdateButton)
+        {
+            // The modal warning must be dismissed before the button is disabled and the worker
+            // starts. 2 is JOptionPane.WARNING_MESSAGE.
+            JOptionPane.showMessageDialog(this, "Warning - Applying IBM product maintenance which contains down level time zone data will remove the updates applied by this tool.\n In such cases you will need to re-run this tool to restore the time zone data to the latest level. Updates made to the Java time zone data\n by this tool are not managed by any of the formal change control mechanisms for servicing IBM software products.\n", "WARNING MESSAGE", 2);
+            // Disabled so a second click cannot start another worker while one runs. showMessage
+            // turns it back on.
+            m_UpdateButton.setEnabled(false);
+            JTZUInteractiveWorkerThread jtzuinteractiveworkerthread = new JTZUInteractiveWorkerThread(this, m_SDKDirectoryTF.getText());
+            jtzuinteractiveworkerthread.start();
+        } else
+        if(actionevent.getSource() == m_ExitButton)
+        {
+            // The log is flushed and closed before System.exit, so its buffered lines reach the
+            // file.
+            dispose();
+            Logger.println("User clicked on the Exit Button. The tool will exit now.");
+            Logger.println(endMessage);
+            System.out.println("User clicked on the Exit Button. The tool will exit now.");
+            System.out.println(endMessage);
+            Logger.flush();
+            Logger.close();
+            System.exit(0);
+        }
+    }
+
+    static Class jtzuInteractiveClass;
+
+    static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            // Turns the checked exception into an Error, so callers such as the icon lookup need
+            // no try block.
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+    /**
+     * Runs the validation and update off the Swing event thread, so the window stays responsive
+     * while files are checked and written.
+     */
+    static class JTZUInteractiveWorkerThread extends Thread
+    {
+
+        String strSDKDirectory;
+
+        public void run()
+        {
+            try
+            {
+                updateTimeZoneInformation();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+                System.out.println((new StringBuffer()).append("Error while executing the Interactive Mode ").append(exception.getMessage()).toString());
+                interactive.Logger.println((new StringBuffer()).append("Error while executing the Interactive Mode ").append(exception.getMessage()).toString());
+                interactive.Logger.flush();
+            }
+        }
+
+        private boolean validateData(File file)
+        {
+            interactive.Logger.println("Validating the data entered by the user ...");
+            if(!JTZUJavaManager.validateJavaInstallationDirectory(file, interactive.m_osName, interactive.m_fileSeparator, interactive.Logger))
+            {
+                String s = (new StringBuffer()).append("The Java installation Directory ").append(file).append(" is invalid. Please re-enter the correct Java Installation Directory").toString();
+                // 0 is JOptionPane.ERROR_MESSAGE.
+                interactive.showMessage(s, "ERROR MESSAGE", 0);
+                interactive.Logger.println(s);
+                interactive.Logger.flush();
+                System.out.println(s);
+                return false;
+            } else
+            {
+                System.out.println((new StringBuffer()).append("The Java installation Directory ").append(file).append(" is valid.").toString());
+                interactive.Logger.println((new StringBuffer()).append("The Java installation Directory  ").append(file).append(" is valid.\n").toString());
+                return true;
+            }
+        }
+
+        private void updateTimeZoneInformation()
+        {
+            // Only a zero-length entry counts as blank. Text made only of spaces goes on to
+            // directory validation.
+            if(strSDKDirectory.length() == 0)
+            {
+                interactive.showMessage("Java Installation Directory cannot be blank.", "ERROR MESSAGE", 0);
+                interactive.Logger.println("Java Installation Directory cannot be blank.");
+                interactive.Logger.flush();
+                return;
+            }
+            File file = new File(interactive.m_SDKDirectoryTF.getText());
+            // The current working directory is logged as the location of the new time zone data
+            // and passed to the updater.
+            File file1 = new File(".");
+            interactive.Logger.println((new StringBuffer()).append("Java installation Directory - ").append(file).toString());
+            interactive.Logger.println((new StringBuffer()).append("Location of new Timezone information - ").append(file1.getAbsolutePath()).toString());
+            if(!validateData(file))
+            {
+                System.out.println(interactive.endMessage);
+                return;
+            }
+            String s = null;
+            s = (new JTZUUpdater(file, file1, interactive.m_osName, interactive.Logger)).updateTimeZoneInformation();
+            // A result beginning with "ERROR" is shown as an error and logged. Any other text is
+            // shown as information.
+            if(s.startsWith("ERROR"))
+            {
+                interactive.showMessage(s, "ERROR MESSAGE", 0);
+                interactive.Logger.println(s);
+            } else
+            {
+                // 1 is JOptionPane.INFORMATION_MESSAGE.
+                interactive.showMessage(s, "INFORMATION", 1);
+            }
+            System.out.println(s);
+            System.out.println(interactive.endMessage);
+            interactive.Logger.println(interactive.endMessage);
+        }
+
+        private final JTZUInteractive interactive;
+
+        JTZUInteractiveWorkerThread(JTZUInteractive jtzuinteractive, String s)
+        {
+            interactive = jtzuinteractive;
+            strSDKDirectory = s;
+        }
+    }
+
+}
