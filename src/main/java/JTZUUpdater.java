@@ -615,8 +615,6 @@ public class JTZUUpdater  {
             File temppaths = new File(temppath);
             try {
                 if(!temppaths.exists()) {
-                    // Only the immediate parent is created (mkdir, not mkdirs), so this fails when
-                    // the grandparent is missing too.
                     File temppaths2 = new File(temppaths.getParent());
                     if(!temppaths2.exists()) {
                         if(!createDir(temppaths2)) {
@@ -653,7 +651,7 @@ public class JTZUUpdater  {
 
     private boolean createDir(File dirNew) {
         Logger.println("creating dir " + dirNew.toString());
-        if(dirNew.mkdir()) {
+        if(dirNew.mkdirs()) {
             return true;
         }
         Logger.println("Error creating  " + dirNew.toString());
