@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,6 +19,7 @@ public class JTZUInteractiveTest {
 
     @Before
     public void open() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
         TestFiles.clean();
         frame = new JTZUInteractive(new PrintWriter(new StringWriter())) {
             public void showMessage(String s, String s1, int i) {
@@ -27,7 +30,9 @@ public class JTZUInteractiveTest {
 
     @After
     public void close() throws Exception {
-        frame.dispose();
+        if (frame != null) {
+            frame.dispose();
+        }
         TestFiles.clean();
     }
 

@@ -2,12 +2,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 
 public class JTZUMainTest {
@@ -21,6 +23,7 @@ public class JTZUMainTest {
 
     @Test
     public void startOpensTheChosenMode() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
         StringWriter log = new StringWriter();
         JTZUMain.Logger = new PrintWriter(log);
         final JTZUMain[] main = new JTZUMain[1];

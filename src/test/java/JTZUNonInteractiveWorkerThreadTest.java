@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -13,6 +14,7 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -79,6 +81,7 @@ public class JTZUNonInteractiveWorkerThreadTest {
 
     @Test
     public void windowListsTheFoundAndTheUpdated() throws Exception {
+        Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
         final JTZUNonInteractive[] frame = new JTZUNonInteractive[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = new JTZUNonInteractive(new PrintWriter(new StringWriter())));
         try {
