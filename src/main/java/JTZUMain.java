@@ -34,8 +34,8 @@ public class JTZUMain implements ActionListener {
 	 */
 	int optionSelected; // -1: nothing, 1: interactive, 2: non-interactive
 	/**
-	 * Shared log writer, opened once in main and handed to each mode frame; it stays null if the
-	 * log file could not be created.
+	 * Shared log writer, opened once in main and handed to each mode frame; if the log file could
+	 * not be created, it drops what is written to it.
 	 */
 	static PrintWriter Logger;
 	static String jtzuVersion = "Welcome to the IBM Time Zone Update Utility for Java (JTZU) Version 1.7.18e";
@@ -275,6 +275,11 @@ public class JTZUMain implements ActionListener {
 		} catch (java.lang.Exception e) {
 			System.out.println("Error while creating the Log file");
 			e.printStackTrace();
+			// The run goes on without a log: its log lines are dropped.
+			Logger = new PrintWriter(new java.io.OutputStream() {
+				public void write(int b) {
+				}
+			});
 		}
 
 		try {

@@ -62,8 +62,8 @@ public class JTZUNonInteractiveWorkerThreadTest {
         assertFalse(new File(old8, "lib/tzdb.dat_jtzubackup").exists());
     }
 
-    @Test
-    public void runWithNoWindowUpdatesTheOlderOneAndLogs() throws Exception {
+    // What ./run.sh -Dnogui=true starts, run to its end
+    private void runWithNoWindow() throws Exception {
         System.setProperty("nogui", "true");
         JTZUMain.main(new String[0]);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -71,12 +71,30 @@ public class JTZUNonInteractiveWorkerThreadTest {
                 thread.join();
             }
         }
+    }
+
+    @Test
+    public void runWithNoWindowUpdatesTheOlderOneAndLogs() throws Exception {
+        runWithNoWindow();
         String log = TestFiles.latin1(TestFiles.read(new File("../LogFile.log")));
         assertTrue(log.contains(old8 + " - The Java installation is updated with the new timezone information !"));
         assertTrue(log.contains(current8 + " - Existing timezone information is up-to-date !"));
         assertTrue(log.trim().endsWith("xxxxxxx-------------------------------------"));
         assertEquals("2026e", version(old8));
         assertFalse(new File(current8, "lib/tzdb.dat_jtzubackup").exists());
+    }
+
+    @Test
+    public void runGoesOnWhenTheLogCannotBeCreated() throws Exception {
+        File logFile = new File("../LogFile.log");
+        TestFiles.delete(logFile);
+        logFile.mkdir();
+        try {
+            runWithNoWindow();
+            assertEquals("2026e", version(old8));
+        } finally {
+            TestFiles.delete(logFile);
+        }
     }
 
     @Test
