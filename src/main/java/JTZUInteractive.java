@@ -148,8 +148,8 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             // The modal warning must be dismissed before the button is disabled and the worker
             // starts. 2 is JOptionPane.WARNING_MESSAGE.
             JOptionPane.showMessageDialog(this, "Warning - Applying IBM product maintenance which contains down level time zone data will remove the updates applied by this tool.\n In such cases you will need to re-run this tool to restore the time zone data to the latest level. Updates made to the Java time zone data\n by this tool are not managed by any of the formal change control mechanisms for servicing IBM software products.\n", "WARNING MESSAGE", 2);
-            // Disabled so a second click cannot start another worker while one runs. showMessage
-            // turns it back on.
+            // Disabled so a second click cannot start another worker while one runs. showMessage,
+            // or the worker on an exception, turns it back on.
             m_UpdateButton.setEnabled(false);
             JTZUInteractiveWorkerThread jtzuinteractiveworkerthread = new JTZUInteractiveWorkerThread(this, m_SDKDirectoryTF.getText());
             jtzuinteractiveworkerthread.start();
@@ -206,6 +206,7 @@ public class JTZUInteractive extends JFrame implements ActionListener {
                 System.out.println((new StringBuffer()).append("Error while executing the Interactive Mode ").append(exception.getMessage()).toString());
                 interactive.Logger.println((new StringBuffer()).append("Error while executing the Interactive Mode ").append(exception.getMessage()).toString());
                 interactive.Logger.flush();
+                interactive.m_UpdateButton.setEnabled(true);
             }
         }
 
@@ -240,7 +241,7 @@ public class JTZUInteractive extends JFrame implements ActionListener {
                 interactive.Logger.flush();
                 return;
             }
-            File file = new File(interactive.m_SDKDirectoryTF.getText());
+            File file = new File(strSDKDirectory);
             // The current working directory is logged as the location of the new time zone data
             // and passed to the updater.
             File file1 = new File(".");

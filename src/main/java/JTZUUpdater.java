@@ -533,6 +533,7 @@ public class JTZUUpdater  {
             while((s = stdInput.readLine()) != null) {
                 Logger.println(s);
             }
+            stdInput.close();
 
             Logger.flush();
 
@@ -543,6 +544,7 @@ public class JTZUUpdater  {
                     Logger.println(s);
                     execStatus = false;
                 }
+                stdError.close();
                 Logger.flush();
             }
 
@@ -572,19 +574,14 @@ public class JTZUUpdater  {
         Logger.println("copying " + from.toString() + " to " + to.toString());
         Logger.flush();
 
-        try {
-
-            FileInputStream in = new FileInputStream(from);;
-            FileOutputStream out = new FileOutputStream(to);
+        try (FileInputStream in = new FileInputStream(from);
+             FileOutputStream out = new FileOutputStream(to)) {
 
             byte[] buffer = new byte[1024];
             int rc = 0;
             while ((rc = in.read(buffer)) != -1) {
                 out.write(buffer,0,rc);
             }
-
-            in.close();
-            out.close();
 
         } catch (IOException ie) {
             Logger.println(ie.toString());
@@ -682,11 +679,9 @@ public class JTZUUpdater  {
      */
     private boolean unzipJar()  {
         int BUFFER = 2048;
-        try {
-            BufferedOutputStream dest = null;
-            File tempJarFile =new File(m_sdkDirectory + m_fileSeparator + "lib" + m_fileSeparator + getJarFileName());
-            File tempTempLocation = new File(getTemporaryDirectory());
-            JarFile zipfile = new JarFile(tempJarFile, true, ZipFile.OPEN_READ);
+        File tempJarFile =new File(m_sdkDirectory + m_fileSeparator + "lib" + m_fileSeparator + getJarFileName());
+        File tempTempLocation = new File(getTemporaryDirectory());
+        try (JarFile zipfile = new JarFile(tempJarFile, true, ZipFile.OPEN_READ)) {
             Enumeration e = zipfile.entries();
 
             Logger.println("unzipping " + zipfile.getName() +
@@ -702,25 +697,23 @@ public class JTZUUpdater  {
                 // an entry for its directory.
                 destFile.getParentFile().mkdirs();
                 if (!entry.isDirectory()) {
-                    BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(entry));
                     int currentByte;
                     // establish buffer for writing file
                     byte data[] = new byte[BUFFER];
 
                     // write the current file to disk
-                    FileOutputStream fos = new FileOutputStream(destFile);
-                    dest = new BufferedOutputStream(fos, BUFFER);
+                    try (BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(entry));
+                         FileOutputStream fos = new FileOutputStream(destFile)) {
+                        BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
 
-                    // read and write until last byte is encountered
-                    while((currentByte = is.read(data, 0, BUFFER)) != -1) {
-                        dest.write(data, 0, currentByte);
+                        // read and write until last byte is encountered
+                        while((currentByte = is.read(data, 0, BUFFER)) != -1) {
+                            dest.write(data, 0, currentByte);
+                        }
+                        dest.flush();
                     }
-                    dest.flush();
-                    dest.close();
-                    is.close();
                 }
             }
-            zipfile.close();
 
         } catch (IOException ie) {
             Logger.println("Error occurred unzipping " +jarFile.toString() + " to " + getTemporaryDirectory());
@@ -777,11 +770,9 @@ public class JTZUUpdater  {
         processFileList(new File(getTemporaryDirectory()));
 
         int bytesRead;
-        FileInputStream in;
         byte[] buffer = new byte[1024];
         File tempPatch = new File(getTemporaryDirectory() + m_fileSeparator + getJarFileName());
-        try {
-            JarOutputStream out = new JarOutputStream(new FileOutputStream(tempPatch));
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(tempPatch))) {
             out.setLevel(Deflater.DEFAULT_COMPRESSION);
             for(int i=0;i<index;i++) {
 
@@ -795,13 +786,13 @@ public class JTZUUpdater  {
                     }
                 }
 
-                in = new FileInputStream((String)filesToZip[i]);
-                out.putNextEntry(new JarEntry(relativePath((String)filesToZip[i], new File(getTemporaryDirectory()))));
-                while((bytesRead = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, bytesRead);
+                try (FileInputStream in = new FileInputStream((String)filesToZip[i])) {
+                    out.putNextEntry(new JarEntry(relativePath((String)filesToZip[i], new File(getTemporaryDirectory()))));
+                    while((bytesRead = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, bytesRead);
+                    }
+                    out.closeEntry();
                 }
-                out.closeEntry();
-                in.close();
             }
             out.close();
 

@@ -117,6 +117,7 @@ public class JTZUVersionCheck {
 	}
 
 	public String retrieveLowerJDKCurrentTZVersion(){
+		JarFile jar = null;
 		try{
 			// read version string and set it to versionString
 			String rtFile = m_sdkDirectory + m_fileSeparator+ "lib" + m_fileSeparator + "rt.jar";
@@ -128,7 +129,7 @@ public class JTZUVersionCheck {
 				return null;
 			}
 			Logger.println("Retrieving version from - "+rtFile);
-			JarFile jar = new JarFile(rtFile);
+			jar = new JarFile(rtFile);
 			Enumeration enumeration = jar.entries();
 			Logger.println("Version file - "+m_searchFileName);
 			while(enumeration.hasMoreElements()) {
@@ -191,8 +192,21 @@ public class JTZUVersionCheck {
 			Logger.println("Exception occurred while retrieving version from rt file."+e.getMessage());
 			Logger.flush();
 			e.printStackTrace();
+		} finally {
+			closeJar(jar);
 		}
 		return null;
+	}
+
+	// Closes the jar a retrieve method opened, if any; a failure to close is only logged.
+	private void closeJar(JarFile jar) {
+		try {
+			if(jar != null)
+				jar.close();
+		} catch(IOException ioe) {
+			Logger.println("Error occurred while closing "+jar.getName()+" "+ioe.getMessage());
+			Logger.flush();
+		}
 	}
 
 
@@ -299,6 +313,7 @@ public class JTZUVersionCheck {
 	 * @return the version string, or null if it can't be determined
 	 */
 	public String retrieveHigherJDKCurrentTZVersion(){
+		JarFile jar = null;
 		try{
 			// read version string and set it to versionString
 			File oldibmxmlcryptofile = new File (m_sdkDirectory.getPath() + m_fileSeparator+  "lib" + m_fileSeparator + "ibmxmlcrypto.jar");
@@ -321,7 +336,7 @@ public class JTZUVersionCheck {
 				return null;
 			}
 			Logger.println("Retrieving version from - "+coreFile);
-			JarFile jar = new JarFile(coreFile);
+			jar = new JarFile(coreFile);
 			Enumeration enumeration = jar.entries();
 			// Jar entry names always use '/', whatever the platform separator, so m_fileSeparator
 			// must not be used here.
@@ -383,6 +398,8 @@ public class JTZUVersionCheck {
 			Logger.println("Exception occurred while retrieving version from core.jar file."+e.getMessage());
 			Logger.flush();
 			e.printStackTrace();
+		} finally {
+			closeJar(jar);
 		}
 		return null;
 	}
