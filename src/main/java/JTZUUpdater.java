@@ -794,7 +794,6 @@ public class JTZUUpdater  {
                     out.closeEntry();
                 }
             }
-            out.close();
 
             return true;
 
