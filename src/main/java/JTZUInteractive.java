@@ -84,9 +84,8 @@ public class JTZUInteractive extends JFrame implements ActionListener {
     }
 
     private void initialize() {
-        // The Class object is looked up once and cached in jtzuInteractiveClass. spacer.gif is
-        // then found relative to where this class was loaded.
-        setIconImage(Toolkit.getDefaultToolkit().getImage((jtzuInteractiveClass == null ? (jtzuInteractiveClass = classForName("JTZUInteractive")) : jtzuInteractiveClass).getResource("spacer.gif")));
+        // spacer.gif is found relative to where this class was loaded.
+        setIconImage(Toolkit.getDefaultToolkit().getImage(JTZUInteractive.class.getResource("spacer.gif")));
         setTitle("IBM Time Zone Update Utility for Java(TM) - Updating a single SDK/JRE");
         // 3 is JFrame.EXIT_ON_CLOSE. Closing the window ends the program without the end lines
         // that the Exit button writes to the log.
@@ -166,22 +165,6 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             Logger.flush();
             Logger.close();
             System.exit(0);
-        }
-    }
-
-    static Class jtzuInteractiveClass;
-
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // Turns the checked exception into an Error, so callers such as the icon lookup need
-            // no try block.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
         }
     }
 

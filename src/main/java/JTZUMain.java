@@ -39,10 +39,6 @@ public class JTZUMain implements ActionListener {
 	 */
 	static PrintWriter Logger;
 	static String jtzuVersion = "Welcome to the IBM Time Zone Update Utility for Java (JTZU) Version 1.7.18e";
-	/**
-	 * Cached class object, set on first use so getResource can locate the icon beside this class.
-	 */
-	static Class jtzuMainClass;
 
 	private JPanel getOptionsContainerPane() {
 		if (m_OptionsContainerPane == null) {
@@ -65,11 +61,9 @@ public class JTZUMain implements ActionListener {
 				"Non-interactive mode: To search for and locate SDKs/JREs, updating each one found");
 		interactiveMode = new String(
 				"Interactive mode: To update a single SDK/JRE at a specific location");
-		// The class is looked up lazily and cached, so the icon resource is resolved relative to
-		// wherever JTZUMain was loaded from.
+		// The icon resource is resolved relative to wherever JTZUMain was loaded from.
 		m_JTZUFrame.setIconImage(Toolkit.getDefaultToolkit().getImage(
-				(jtzuMainClass == null ? jtzuMainClass = classForName("JTZUMain")
-						: jtzuMainClass).getResource("spacer.gif")));
+				JTZUMain.class.getResource("spacer.gif")));
 		m_JTZUFrame.setTitle("IBM Time Zone Update Utility for Java(TM)");
 		m_JTZUFrame
 				.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -317,17 +311,5 @@ public class JTZUMain implements ActionListener {
 			e.printStackTrace();
 		}
 
-	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so the call can sit inside a
-	 * field-initialising expression.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

@@ -37,7 +37,6 @@ public class JTZUNonInteractive extends JFrame implements ActionListener {
   JTextField m_statusTF; // Displays messages to end user
   PrintWriter Logger; // Output file for time zone operation results & errors
   String endMessage; // Final message at the end of the log file
-  static Class jtzuNonInteractiveClass;
 
   // Initializer method
   private void initialize() {
@@ -81,8 +80,8 @@ wkrThrd.start();
 
   // The following method will establish the 650x600 frame for the main Non Interactive GUI
   private void establishMainFrame() {
-    // The class object is cached after the first lookup, and the icon is loaded relative to it.
-    setIconImage(Toolkit.getDefaultToolkit().getImage((jtzuNonInteractiveClass == null ? jtzuNonInteractiveClass = classForName("JTZUNonInteractive") : jtzuNonInteractiveClass).getResource("spacer.gif")));
+    // The icon is loaded relative to this class.
+    setIconImage(Toolkit.getDefaultToolkit().getImage(JTZUNonInteractive.class.getResource("spacer.gif")));
     setTitle("IBM Time Zone Update Utility for Java(TM) - Searching, locating and updating");
     setDefaultCloseOperation(EXIT_ON_CLOSE);
     // The frame size set next overrides the 450x450 preferred size, since pack is never called.
@@ -201,12 +200,4 @@ wkrThrd.start();
     }
   }
 
-
-  static Class classForName(String className) {
-	try {
-	  return Class.forName(className);
-	} catch (ClassNotFoundException exception) {
-	  throw new NoClassDefFoundError(exception.getMessage());
-	}
-  }
 }
