@@ -58,14 +58,14 @@ public class JTZUInteractive extends JFrame implements ActionListener {
     private void addComponentsToPane() {
         createComponents();
         JPanel panel = new JPanel();
-        getContainerPane().add(panel, "Center");
+        getContainerPane().add(panel, BorderLayout.CENTER);
         panel.setAlignmentX(LEFT_ALIGNMENT);
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
-        gbc.weightx = 1.0D;
-        gbc.gridwidth = 0;
+        gbc.weightx = 1.0;
+        gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.insets = new Insets(1, 1, 1, 1);
         JPanel pnl1 = new JPanel();
         pnl1.setLayout(new FlowLayout());
@@ -74,22 +74,22 @@ public class JTZUInteractive extends JFrame implements ActionListener {
         pnl1.add(m_browseButton);
         JPanel pnl3 = new JPanel();
         pnl3.setLayout(new BorderLayout());
-        pnl3.add(pnl1, "Center");
+        pnl3.add(pnl1, BorderLayout.CENTER);
         panel.add(pnl3, gbc);
         JPanel pnl4 = new JPanel();
         pnl4.setLayout(new FlowLayout());
         pnl4.add(m_UpdateButton);
         pnl4.add(m_ExitButton);
-        getContainerPane().add(pnl4, "South");
+        getContainerPane().add(pnl4, BorderLayout.SOUTH);
     }
 
     private void initialize() {
         // spacer.gif is found relative to where this class was loaded.
         setIconImage(Toolkit.getDefaultToolkit().getImage(JTZUInteractive.class.getResource("spacer.gif")));
         setTitle("IBM Time Zone Update Utility for Java(TM) - Updating a single SDK/JRE");
-        // 3 is JFrame.EXIT_ON_CLOSE. Closing the window ends the program without the end lines
-        // that the Exit button writes to the log.
-        setDefaultCloseOperation(3);
+        // Closing the window ends the program without the end lines that the Exit button writes
+        // to the log.
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(850, 400);
         setResizable(false);
         setContentPane(getContainerPane());
@@ -131,12 +131,11 @@ public class JTZUInteractive extends JFrame implements ActionListener {
     {
         if(actionevent.getSource() == m_browseButton )
         {
-            // 1 is JFileChooser.DIRECTORIES_ONLY, so only a directory can be picked.
-            m_fileChooser.setFileSelectionMode(1);
+            // Only a directory can be picked.
+            m_fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             int i = m_fileChooser.showOpenDialog(this);
-            // 0 is JFileChooser.APPROVE_OPTION. A cancelled dialog leaves the text field
-            // unchanged.
-            if(i == 0)
+            // A cancelled dialog leaves the text field unchanged.
+            if(i == JFileChooser.APPROVE_OPTION)
             {
                 File file = m_fileChooser.getSelectedFile();
                 m_SDKDirectoryTF.setText(file.getPath());
@@ -145,8 +144,8 @@ public class JTZUInteractive extends JFrame implements ActionListener {
         if(actionevent.getSource() == m_UpdateButton)
         {
             // The modal warning must be dismissed before the button is disabled and the worker
-            // starts. 2 is JOptionPane.WARNING_MESSAGE.
-            JOptionPane.showMessageDialog(this, "Warning - Applying IBM product maintenance which contains down level time zone data will remove the updates applied by this tool.\n In such cases you will need to re-run this tool to restore the time zone data to the latest level. Updates made to the Java time zone data\n by this tool are not managed by any of the formal change control mechanisms for servicing IBM software products.\n", "WARNING MESSAGE", 2);
+            // starts.
+            JOptionPane.showMessageDialog(this, "Warning - Applying IBM product maintenance which contains down level time zone data will remove the updates applied by this tool.\n In such cases you will need to re-run this tool to restore the time zone data to the latest level. Updates made to the Java time zone data\n by this tool are not managed by any of the formal change control mechanisms for servicing IBM software products.\n", "WARNING MESSAGE", JOptionPane.WARNING_MESSAGE);
             // Disabled so a second click cannot start another worker while one runs. showMessage,
             // or the worker on an exception, turns it back on.
             m_UpdateButton.setEnabled(false);
@@ -199,8 +198,7 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             if(!JTZUJavaManager.validateJavaInstallationDirectory(file, interactive.m_osName, interactive.m_fileSeparator, interactive.Logger))
             {
                 String s = (new StringBuffer()).append("The Java installation Directory ").append(file).append(" is invalid. Please re-enter the correct Java Installation Directory").toString();
-                // 0 is JOptionPane.ERROR_MESSAGE.
-                interactive.showMessage(s, "ERROR MESSAGE", 0);
+                interactive.showMessage(s, "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
                 interactive.Logger.println(s);
                 interactive.Logger.flush();
                 System.out.println(s);
@@ -219,7 +217,7 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             // directory validation.
             if(strSDKDirectory.length() == 0)
             {
-                interactive.showMessage("Java Installation Directory cannot be blank.", "ERROR MESSAGE", 0);
+                interactive.showMessage("Java Installation Directory cannot be blank.", "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
                 interactive.Logger.println("Java Installation Directory cannot be blank.");
                 interactive.Logger.flush();
                 return;
@@ -241,12 +239,11 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             // shown as information.
             if(s.startsWith("ERROR"))
             {
-                interactive.showMessage(s, "ERROR MESSAGE", 0);
+                interactive.showMessage(s, "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
                 interactive.Logger.println(s);
             } else
             {
-                // 1 is JOptionPane.INFORMATION_MESSAGE.
-                interactive.showMessage(s, "INFORMATION", 1);
+                interactive.showMessage(s, "INFORMATION", JOptionPane.INFORMATION_MESSAGE);
             }
             System.out.println(s);
             System.out.println(interactive.endMessage);
