@@ -118,30 +118,30 @@ public class JTZUInteractive extends JFrame implements ActionListener {
         initialize();
     }
 
-    public void showMessage(String s, String s1, int i)
+    public void showMessage(String message, String title, int messageType)
     {
-        JOptionPane.showMessageDialog(this, s, s1, i);
+        JOptionPane.showMessageDialog(this, message, title, messageType);
         // This re-enables the Update button, which the Update click disabled. It runs on every
         // message the worker shows through here.
         m_UpdateButton.setEnabled(true);
         m_UpdateButton.revalidate();
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent event)
     {
-        if(actionevent.getSource() == m_browseButton )
+        if(event.getSource() == m_browseButton )
         {
             // Only a directory can be picked.
             m_fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-            int i = m_fileChooser.showOpenDialog(this);
+            int result = m_fileChooser.showOpenDialog(this);
             // A cancelled dialog leaves the text field unchanged.
-            if(i == JFileChooser.APPROVE_OPTION)
+            if(result == JFileChooser.APPROVE_OPTION)
             {
-                File file = m_fileChooser.getSelectedFile();
-                m_SDKDirectoryTF.setText(file.getPath());
+                File directory = m_fileChooser.getSelectedFile();
+                m_SDKDirectoryTF.setText(directory.getPath());
             }
         } else
-        if(actionevent.getSource() == m_UpdateButton)
+        if(event.getSource() == m_UpdateButton)
         {
             // The modal warning must be dismissed before the button is disabled and the worker
             // starts.
@@ -149,10 +149,10 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             // Disabled so a second click cannot start another worker while one runs. showMessage,
             // or the worker on an exception, turns it back on.
             m_UpdateButton.setEnabled(false);
-            JTZUInteractiveWorkerThread jtzuinteractiveworkerthread = new JTZUInteractiveWorkerThread(this, m_SDKDirectoryTF.getText());
-            jtzuinteractiveworkerthread.start();
+            JTZUInteractiveWorkerThread workerThread = new JTZUInteractiveWorkerThread(this, m_SDKDirectoryTF.getText());
+            workerThread.start();
         } else
-        if(actionevent.getSource() == m_ExitButton)
+        if(event.getSource() == m_ExitButton)
         {
             // The log is flushed and closed before System.exit, so its buffered lines reach the
             // file.
@@ -185,28 +185,28 @@ public class JTZUInteractive extends JFrame implements ActionListener {
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                System.out.println((new StringBuffer()).append("Error while executing the Interactive Mode ").append(exception.getMessage()).toString());
-                interactive.Logger.println((new StringBuffer()).append("Error while executing the Interactive Mode ").append(exception.getMessage()).toString());
+                System.out.println("Error while executing the Interactive Mode " + exception.getMessage());
+                interactive.Logger.println("Error while executing the Interactive Mode " + exception.getMessage());
                 interactive.Logger.flush();
                 interactive.m_UpdateButton.setEnabled(true);
             }
         }
 
-        private boolean validateData(File file)
+        private boolean validateData(File sdkDirectory)
         {
             interactive.Logger.println("Validating the data entered by the user ...");
-            if(!JTZUJavaManager.validateJavaInstallationDirectory(file, interactive.m_osName, interactive.m_fileSeparator, interactive.Logger))
+            if(!JTZUJavaManager.validateJavaInstallationDirectory(sdkDirectory, interactive.m_osName, interactive.m_fileSeparator, interactive.Logger))
             {
-                String s = (new StringBuffer()).append("The Java installation Directory ").append(file).append(" is invalid. Please re-enter the correct Java Installation Directory").toString();
-                interactive.showMessage(s, "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
-                interactive.Logger.println(s);
+                String message = "The Java installation Directory " + sdkDirectory + " is invalid. Please re-enter the correct Java Installation Directory";
+                interactive.showMessage(message, "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
+                interactive.Logger.println(message);
                 interactive.Logger.flush();
-                System.out.println(s);
+                System.out.println(message);
                 return false;
             } else
             {
-                System.out.println((new StringBuffer()).append("The Java installation Directory ").append(file).append(" is valid.").toString());
-                interactive.Logger.println((new StringBuffer()).append("The Java installation Directory  ").append(file).append(" is valid.\n").toString());
+                System.out.println("The Java installation Directory " + sdkDirectory + " is valid.");
+                interactive.Logger.println("The Java installation Directory  " + sdkDirectory + " is valid.\n");
                 return true;
             }
         }
@@ -222,40 +222,39 @@ public class JTZUInteractive extends JFrame implements ActionListener {
                 interactive.Logger.flush();
                 return;
             }
-            File file = new File(strSDKDirectory);
+            File sdkDirectory = new File(strSDKDirectory);
             // The current working directory is logged as the location of the new time zone data
             // and passed to the updater.
-            File file1 = new File(".");
-            interactive.Logger.println((new StringBuffer()).append("Java installation Directory - ").append(file).toString());
-            interactive.Logger.println((new StringBuffer()).append("Location of new Timezone information - ").append(file1.getAbsolutePath()).toString());
-            if(!validateData(file))
+            File timeZoneInfoDirectory = new File(".");
+            interactive.Logger.println("Java installation Directory - " + sdkDirectory);
+            interactive.Logger.println("Location of new Timezone information - " + timeZoneInfoDirectory.getAbsolutePath());
+            if(!validateData(sdkDirectory))
             {
                 System.out.println(interactive.endMessage);
                 return;
             }
-            String s = null;
-            s = (new JTZUUpdater(file, file1, interactive.m_osName, interactive.Logger)).updateTimeZoneInformation();
+            String result = new JTZUUpdater(sdkDirectory, timeZoneInfoDirectory, interactive.m_osName, interactive.Logger).updateTimeZoneInformation();
             // A result beginning with "ERROR" is shown as an error and logged. Any other text is
             // shown as information.
-            if(s.startsWith("ERROR"))
+            if(result.startsWith("ERROR"))
             {
-                interactive.showMessage(s, "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
-                interactive.Logger.println(s);
+                interactive.showMessage(result, "ERROR MESSAGE", JOptionPane.ERROR_MESSAGE);
+                interactive.Logger.println(result);
             } else
             {
-                interactive.showMessage(s, "INFORMATION", JOptionPane.INFORMATION_MESSAGE);
+                interactive.showMessage(result, "INFORMATION", JOptionPane.INFORMATION_MESSAGE);
             }
-            System.out.println(s);
+            System.out.println(result);
             System.out.println(interactive.endMessage);
             interactive.Logger.println(interactive.endMessage);
         }
 
         private final JTZUInteractive interactive;
 
-        JTZUInteractiveWorkerThread(JTZUInteractive jtzuinteractive, String s)
+        JTZUInteractiveWorkerThread(JTZUInteractive interactive, String sdkDirectory)
         {
-            interactive = jtzuinteractive;
-            strSDKDirectory = s;
+            this.interactive = interactive;
+            strSDKDirectory = sdkDirectory;
         }
     }
 

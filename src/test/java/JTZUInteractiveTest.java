@@ -22,8 +22,8 @@ public class JTZUInteractiveTest {
         Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
         TestFiles.clean();
         frame = new JTZUInteractive(new PrintWriter(new StringWriter())) {
-            public void showMessage(String s, String s1, int i) {
-                messages.add(s);
+            public void showMessage(String message, String title, int messageType) {
+                messages.add(message);
             }
         };
     }
