@@ -10,51 +10,51 @@ public class JTZUJavaManager {
     }
 
     /**
-     * Returns true when file looks like a Java installation for the OS named by s, using s1 as the
-     * path separator. SunOS and HP-UX need lib/zi and ibmorb.jar. Every other OS is checked for
-     * marker files. Every accepting path except the license fallback also needs bin/java, or
-     * bin/java.exe on Windows and OS/2.
+     * Returns true when sdkDirectory looks like a Java installation for the OS named by osName,
+     * using fileSeparator as the path separator. SunOS and HP-UX need lib/zi and ibmorb.jar.
+     * Every other OS is checked for marker files. Every accepting path except the license
+     * fallback also needs bin/java, or bin/java.exe on Windows and OS/2.
      */
-    public static boolean validateJavaInstallationDirectory(File file, String s, String s1, PrintWriter printwriter)
+    public static boolean validateJavaInstallationDirectory(File sdkDirectory, String osName, String fileSeparator, PrintWriter printwriter)
     {
-        String s2 = null;
-        String s3 = null;
-        String s4 = null;
+        String orbLibrary = null;
+        String mathLibrary = null;
+        String xhpiLibrary = null;
         // The OS name is matched by prefix, so "Windows 10" takes the Windows branch. Any OS not
         // matched as AIX, Windows or OS/2 gets the .so library names.
-        if(!s.startsWith("SunOS") && !s.startsWith("HP-UX"))
+        if(!osName.startsWith("SunOS") && !osName.startsWith("HP-UX"))
         {
-            String s5 = "ibmxmlcrypto.jar";
-            if(!s.startsWith("Windows") && !s.startsWith("OS/2"))
+            String cryptoJar = "ibmxmlcrypto.jar";
+            if(!osName.startsWith("Windows") && !osName.startsWith("OS/2"))
             {
-                if(s.startsWith("AIX"))
+                if(osName.startsWith("AIX"))
                 {
-                    s2 = "liborb.a";
-                    s3 = "libmath.a";
-                    s4 = "libxhpi.a";
+                    orbLibrary = "liborb.a";
+                    mathLibrary = "libmath.a";
+                    xhpiLibrary = "libxhpi.a";
                 } else
                 {
-                    s2 = "liborb.so";
-                    s3 = "libmath.so";
-                    s4 = "libxhpi.so";
+                    orbLibrary = "liborb.so";
+                    mathLibrary = "libmath.so";
+                    xhpiLibrary = "libxhpi.so";
                 }
             } else
             {
-                s2 = "orb.dll";
-                s3 = "math.dll";
-                s4 = "xhpi.dll";
+                orbLibrary = "orb.dll";
+                mathLibrary = "math.dll";
+                xhpiLibrary = "xhpi.dll";
             }
-            File file1 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("core.jar").toString());
-            File file4 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).append(s2).toString());
-            File file5 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).append(s3).toString());
-            File file6 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).append(s4).toString());
-            File file8 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append(s5).toString());
-            File file9 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("ext").append(s1).append(s5).toString());
+            File coreJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "core.jar");
+            File orbLibraryFile = new File(sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator + orbLibrary);
+            File mathLibraryFile = new File(sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator + mathLibrary);
+            File xhpiLibraryFile = new File(sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator + xhpiLibrary);
+            File cryptoJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + cryptoJar);
+            File extCryptoJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "ext" + fileSeparator + cryptoJar);
             // Rejected only when none of the markers exist. Any one of core.jar, either
             // ibmxmlcrypto.jar or the orb library is enough. The math and xhpi libraries count
             // only as a pair. With only libmath.so present the check fails; with libmath.so and
             // libxhpi.so it goes on to the executable check.
-            if(!file1.exists() && !file9.exists() && !file8.exists() && !file4.exists() && (!file5.exists() || !file6.exists()))
+            if(!coreJarFile.exists() && !extCryptoJarFile.exists() && !cryptoJarFile.exists() && !orbLibraryFile.exists() && (!mathLibraryFile.exists() || !xhpiLibraryFile.exists()))
             {
                 printwriter.println("Core.jar, ibmxmlcrypto.jar or the library file doesn't exist");
                 printwriter.flush();
@@ -62,13 +62,13 @@ public class JTZUJavaManager {
             }
         } else
         {
-            File file2 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("zi").toString());
-            printwriter.println((new StringBuffer()).append("zi Directory = ").append(file2).toString());
-            if(!file2.exists() || !file2.isDirectory())
+            File ziDirectory = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "zi");
+            printwriter.println("zi Directory = " + ziDirectory);
+            if(!ziDirectory.exists() || !ziDirectory.isDirectory())
             {
                 // Without lib/zi, the directory is accepted only if the license check passes. It
                 // then returns true at once, without looking for the java executable.
-                if(validateSunHotspotJREDirectory(file, s, s1, printwriter))
+                if(validateSunHotspotJREDirectory(sdkDirectory, osName, fileSeparator, printwriter))
                 {
                     return true;
                 }
@@ -76,30 +76,30 @@ public class JTZUJavaManager {
                 printwriter.flush();
                 return false;
             }
-            File file7 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("endorsed").append(s1).append("ibmorb.jar").toString());
-            File file10 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("ext").append(s1).append("ibmorb.jar").toString());
-            printwriter.println((new StringBuffer()).append("orbJarFile1 = ").append(file7).toString());
-            printwriter.println((new StringBuffer()).append("orbJarFile2 = ").append(file10).toString());
+            File endorsedOrbJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "endorsed" + fileSeparator + "ibmorb.jar");
+            File extOrbJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "ext" + fileSeparator + "ibmorb.jar");
+            printwriter.println("orbJarFile1 = " + endorsedOrbJarFile);
+            printwriter.println("orbJarFile2 = " + extOrbJarFile);
             // ibmorb.jar in either lib/endorsed or lib/ext is enough.
-            if(!file7.exists() && !file10.exists())
+            if(!endorsedOrbJarFile.exists() && !extOrbJarFile.exists())
             {
                 printwriter.println("Orb Jar file doesn't exist in the SDK/JRE.");
                 printwriter.flush();
                 return false;
             }
         }
-        String s6 = (new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).toString();
-        if(s.startsWith("Windows") || s.startsWith("OS/2"))
+        String javaExecutablePath = sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator;
+        if(osName.startsWith("Windows") || osName.startsWith("OS/2"))
         {
-            s6 = (new StringBuffer()).append(s6).append("java.exe").toString();
+            javaExecutablePath += "java.exe";
         } else
         {
-            s6 = (new StringBuffer()).append(s6).append("java").toString();
+            javaExecutablePath += "java";
         }
-        File file3 = new File(s6);
+        File javaExecutable = new File(javaExecutablePath);
         // print, not println, so " exists." or " doesn't exist." ends the same log line.
-        printwriter.print((new StringBuffer()).append("JavaExecutable - ").append(file3).toString());
-        if(file3.exists())
+        printwriter.print("JavaExecutable - " + javaExecutable);
+        if(javaExecutable.exists())
         {
             printwriter.println(" exists.");
             printwriter.flush();
@@ -277,96 +277,96 @@ public class JTZUJavaManager {
      * with the orb library. 8.0 needs rt.jar, the lib/ext crypto jar and lib/tzdb.dat; 6.0 needs
      * rt.jar and the crypto jar in lib or lib/ext.
      */
-    public static String getJavaVersion(File file, String s, String s1, PrintWriter printwriter)
+    public static String getJavaVersion(File sdkDirectory, String osName, String fileSeparator, PrintWriter printwriter)
     {
-        String s2 = null;
-        String s3 = null;
-        String s4 = null;
-        String s5 = "ibmxmlcrypto.jar";
-        String s6 = "tzdb.dat";
-        if(s.startsWith("Windows") || s.startsWith("OS/2"))
+        String orbLibrary = null;
+        String mathLibrary = null;
+        String xhpiLibrary = null;
+        String cryptoJar = "ibmxmlcrypto.jar";
+        String tzdbName = "tzdb.dat";
+        if(osName.startsWith("Windows") || osName.startsWith("OS/2"))
         {
-            s2 = "orb.dll";
-            s3 = "math.dll";
-            s4 = "xhpi.dll";
+            orbLibrary = "orb.dll";
+            mathLibrary = "math.dll";
+            xhpiLibrary = "xhpi.dll";
         } else
-        if(s.startsWith("AIX"))
+        if(osName.startsWith("AIX"))
         {
-            s2 = "liborb.a";
-            s3 = "libmath.a";
-            s4 = "libxhpi.a";
+            orbLibrary = "liborb.a";
+            mathLibrary = "libmath.a";
+            xhpiLibrary = "libxhpi.a";
         } else
         {
-            s2 = "liborb.so";
-            s3 = "libmath.so";
-            s4 = "libxhpi.so";
+            orbLibrary = "liborb.so";
+            mathLibrary = "libmath.so";
+            xhpiLibrary = "libxhpi.so";
         }
-        printwriter.println((new StringBuffer()).append("SDK directory = ").append(file.getPath()).toString());
-        File file1 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).append(s2).toString());
-        File file2 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).append(s3).toString());
-        File file3 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("bin").append(s1).append(s4).toString());
-        File file4 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("rt.jar").toString());
-        File file5 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append(s5).toString());
-        File file6 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("ext").append(s1).append(s5).toString());
-        File file7 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append(s6).toString());
-        printwriter.println((new StringBuffer()).append("Library File of 1.3.1 = ").append(file1).toString());
-        printwriter.println((new StringBuffer()).append("Library File of 1.2.2 = ").append(file2).append(" libFile2 = ").append(file3).toString());
-        printwriter.println((new StringBuffer()).append("rt jar File = ").append(file4).toString());
-        printwriter.println((new StringBuffer()).append("jar File 60 = ").append(file5).toString());
-        printwriter.println((new StringBuffer()).append("jar File 60 = ").append(file6).toString());
-        printwriter.println((new StringBuffer()).append("jar File 80 = ").append(file7).toString());
-        String s7 = null;
-        if(file4.exists() && file2.exists() && file3.exists())
+        printwriter.println("SDK directory = " + sdkDirectory.getPath());
+        File orbLibraryFile = new File(sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator + orbLibrary);
+        File mathLibraryFile = new File(sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator + mathLibrary);
+        File xhpiLibraryFile = new File(sdkDirectory.getPath() + fileSeparator + "bin" + fileSeparator + xhpiLibrary);
+        File rtJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "rt.jar");
+        File cryptoJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + cryptoJar);
+        File extCryptoJarFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "ext" + fileSeparator + cryptoJar);
+        File tzdbFile = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + tzdbName);
+        printwriter.println("Library File of 1.3.1 = " + orbLibraryFile);
+        printwriter.println("Library File of 1.2.2 = " + mathLibraryFile + " libFile2 = " + xhpiLibraryFile);
+        printwriter.println("rt jar File = " + rtJarFile);
+        printwriter.println("jar File 60 = " + cryptoJarFile);
+        printwriter.println("jar File 60 = " + extCryptoJarFile);
+        printwriter.println("jar File 80 = " + tzdbFile);
+        String javaVersion = null;
+        if(rtJarFile.exists() && mathLibraryFile.exists() && xhpiLibraryFile.exists())
         {
-            s7 = "1.2.2";
-            printwriter.println((new StringBuffer()).append(file).append(" is 1.2.2 JDK").toString());
+            javaVersion = "1.2.2";
+            printwriter.println(sdkDirectory + " is 1.2.2 JDK");
             printwriter.flush();
         } else
-        if(file4.exists() && file1.exists())
+        if(rtJarFile.exists() && orbLibraryFile.exists())
         {
-            s7 = "1.3.1";
-            printwriter.println((new StringBuffer()).append(file).append(" is 1.3.1 JDK").toString());
+            javaVersion = "1.3.1";
+            printwriter.println(sdkDirectory + " is 1.3.1 JDK");
             printwriter.flush();
         } else
-        if(file4.exists() && file6.exists() && file7.exists())
+        if(rtJarFile.exists() && extCryptoJarFile.exists() && tzdbFile.exists())
         {
-            s7 = "8.0";
-            printwriter.println((new StringBuffer()).append(file).append(" is 8.0 JDK").toString());
+            javaVersion = "8.0";
+            printwriter.println(sdkDirectory + " is 8.0 JDK");
             printwriter.flush();
         } else
-        if(file4.exists() && (file6.exists() || file5.exists()))
+        if(rtJarFile.exists() && (extCryptoJarFile.exists() || cryptoJarFile.exists()))
         {
-            s7 = "6.0";
-            printwriter.println((new StringBuffer()).append(file).append(" is 6.0 JDK").toString());
+            javaVersion = "6.0";
+            printwriter.println(sdkDirectory + " is 6.0 JDK");
             printwriter.flush();
         } else
-        if(file4.exists() && !file1.exists() && (s.startsWith("HP-UX") || s.startsWith("SunOS")))
+        if(rtJarFile.exists() && !orbLibraryFile.exists() && (osName.startsWith("HP-UX") || osName.startsWith("SunOS")))
         {
-            File file8 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("endorsed").toString());
-            File file9 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("zi").toString());
-            File file10 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("lib").append(s1).append("ext").toString());
-            File file11 = new File((new StringBuffer()).append(file.getPath()).append(s1).append("..").append(s1).append("demo").toString());
-            if(!file8.exists() && !file9.exists())
+            File endorsedDirectory = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "endorsed");
+            File ziDirectory = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "zi");
+            File extDirectory = new File(sdkDirectory.getPath() + fileSeparator + "lib" + fileSeparator + "ext");
+            File demoDirectory = new File(sdkDirectory.getPath() + fileSeparator + ".." + fileSeparator + "demo");
+            if(!endorsedDirectory.exists() && !ziDirectory.exists())
             {
-                s7 = "1.3.1";
-                printwriter.println((new StringBuffer()).append(file).append(" is 1.3.1 JDK").toString());
-                if(file10.exists())
-                    printwriter.println((new StringBuffer()).append(file10).append(" is present").toString());
-                if(file11.exists())
-                    printwriter.println((new StringBuffer()).append(file11).append(" is present").toString());
+                javaVersion = "1.3.1";
+                printwriter.println(sdkDirectory + " is 1.3.1 JDK");
+                if(extDirectory.exists())
+                    printwriter.println(extDirectory + " is present");
+                if(demoDirectory.exists())
+                    printwriter.println(demoDirectory + " is present");
             } else
             {
-                s7 = "1.4";
-                printwriter.println((new StringBuffer()).append(file).append(" is probably either 1.4 or 5.0 JDK").toString());
+                javaVersion = "1.4";
+                printwriter.println(sdkDirectory + " is probably either 1.4 or 5.0 JDK");
             }
             printwriter.flush();
         } else
         {
-            s7 = "1.4";
-            printwriter.println((new StringBuffer()).append(file).append(" is either 1.4 or 5.0 JDK").toString());
+            javaVersion = "1.4";
+            printwriter.println(sdkDirectory + " is either 1.4 or 5.0 JDK");
             printwriter.flush();
         }
-        return s7;
+        return javaVersion;
     }
 
     static final String JDK122 = "1.2.2";
