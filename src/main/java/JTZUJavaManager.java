@@ -6,9 +6,6 @@ import java.io.PrintWriter;
 
 public class JTZUJavaManager {
 
-    public JTZUJavaManager() {
-    }
-
     /**
      * Returns true when sdkDirectory looks like a Java installation for the OS named by osName,
      * using fileSeparator as the path separator. SunOS and HP-UX need lib/zi and ibmorb.jar.
@@ -318,25 +315,25 @@ public class JTZUJavaManager {
         String javaVersion = null;
         if(rtJarFile.exists() && mathLibraryFile.exists() && xhpiLibraryFile.exists())
         {
-            javaVersion = "1.2.2";
+            javaVersion = JDK122;
             printwriter.println(sdkDirectory + " is 1.2.2 JDK");
             printwriter.flush();
         } else
         if(rtJarFile.exists() && orbLibraryFile.exists())
         {
-            javaVersion = "1.3.1";
+            javaVersion = JDK131;
             printwriter.println(sdkDirectory + " is 1.3.1 JDK");
             printwriter.flush();
         } else
         if(rtJarFile.exists() && extCryptoJarFile.exists() && tzdbFile.exists())
         {
-            javaVersion = "8.0";
+            javaVersion = JDK80;
             printwriter.println(sdkDirectory + " is 8.0 JDK");
             printwriter.flush();
         } else
         if(rtJarFile.exists() && (extCryptoJarFile.exists() || cryptoJarFile.exists()))
         {
-            javaVersion = "6.0";
+            javaVersion = JDK60;
             printwriter.println(sdkDirectory + " is 6.0 JDK");
             printwriter.flush();
         } else
@@ -348,7 +345,7 @@ public class JTZUJavaManager {
             File demoDirectory = new File(sdkDirectory.getPath() + fileSeparator + ".." + fileSeparator + "demo");
             if(!endorsedDirectory.exists() && !ziDirectory.exists())
             {
-                javaVersion = "1.3.1";
+                javaVersion = JDK131;
                 printwriter.println(sdkDirectory + " is 1.3.1 JDK");
                 if(extDirectory.exists())
                     printwriter.println(extDirectory + " is present");
@@ -356,13 +353,13 @@ public class JTZUJavaManager {
                     printwriter.println(demoDirectory + " is present");
             } else
             {
-                javaVersion = "1.4";
+                javaVersion = JDK140ANDHIGHER;
                 printwriter.println(sdkDirectory + " is probably either 1.4 or 5.0 JDK");
             }
             printwriter.flush();
         } else
         {
-            javaVersion = "1.4";
+            javaVersion = JDK140ANDHIGHER;
             printwriter.println(sdkDirectory + " is either 1.4 or 5.0 JDK");
             printwriter.flush();
         }
