@@ -779,15 +779,15 @@ public class JTZUUpdater  {
                 // With backward compatibility on, the top-level zi/EST, zi/HST and zi/MST entries
                 // are left out of the new jar. The comparison uses the '/' form from relativePath.
                 if(m_backwardCompatibility.equalsIgnoreCase("true")) {
-                    String temp = relativePath((String)filesToZip[i], new File(getTemporaryDirectory()));
+                    String temp = relativePath(filesToZip[i], new File(getTemporaryDirectory()));
                     if(temp.equals("zi/EST") || temp.equals("zi/HST") || temp.equals("zi/MST")) {
                         Logger.println("****** Skipped the file - " + temp);
                         continue;
                     }
                 }
 
-                try (FileInputStream in = new FileInputStream((String)filesToZip[i])) {
-                    out.putNextEntry(new JarEntry(relativePath((String)filesToZip[i], new File(getTemporaryDirectory()))));
+                try (FileInputStream in = new FileInputStream(filesToZip[i])) {
+                    out.putNextEntry(new JarEntry(relativePath(filesToZip[i], new File(getTemporaryDirectory()))));
                     while((bytesRead = in.read(buffer)) > 0) {
                         out.write(buffer, 0, bytesRead);
                     }

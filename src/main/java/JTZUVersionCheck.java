@@ -322,9 +322,7 @@ public class JTZUVersionCheck {
 			// read as loose files from lib/zi instead of from core.jar.
 			if(this.m_osName.startsWith("SunOS") || this.m_osName.startsWith("HP-UX") || ibmxmlcryptofile.exists() || oldibmxmlcryptofile.exists()) {
 				File timezoneDirectoryFiles = new File(this.m_sdkDirectory.getPath() + m_fileSeparator + "lib" + m_fileSeparator + "zi");
-				String versionString = null;
-				versionString = this.retrieveHigherJDKUpdateTZVersion(timezoneDirectoryFiles);
-				return versionString;
+				return this.retrieveHigherJDKUpdateTZVersion(timezoneDirectoryFiles);
 			}
 			
 			String coreFile = m_sdkDirectory + m_fileSeparator+  "lib" + m_fileSeparator + "core.jar";
@@ -410,7 +408,6 @@ public class JTZUVersionCheck {
 		String versionString = null;
 		if(getJavaVersion().equals("8.0"))
 		{
-			File tzFile = new File(tzFiles.getPath());
 			versionString = retrieveJDK8UpdateTZVersion(tzFiles);
 
 			return versionString;
