@@ -179,7 +179,7 @@ public class JTZUMain implements ActionListener {
 						      frameSize.width = screenSize.width;
 						    }
 						    // Clamping first keeps the offsets from going negative: with a
-						    // 1024x768 screen and a 650x600 frame the origin is (187, 84).
+						    // 1024x768 screen and the 850x400 frame the origin is (87, 184).
 						    frame.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
 
 							frame.setVisible(true);
